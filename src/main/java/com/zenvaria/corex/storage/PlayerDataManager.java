@@ -93,6 +93,7 @@ public class PlayerDataManager {
             // Save back data
             PlayerBackData backData = backDataCache.get(uuid);
             if (backData != null) {
+                config.set("locations", null); // Drop cleared locations
                 if (backData.getLastLocation() != null) {
                     saveLocation(config, "locations.last", backData.getLastLocation());
                 }
@@ -139,6 +140,7 @@ public class PlayerDataManager {
         // Save back data
         PlayerBackData backData = backDataCache.get(uuid);
         if (backData != null) {
+            config.set("locations", null); // Drop cleared locations
             if (backData.getLastLocation() != null) {
                 saveLocation(config, "locations.last", backData.getLastLocation());
             }
