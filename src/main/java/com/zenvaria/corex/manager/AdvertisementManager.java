@@ -143,6 +143,7 @@ public class AdvertisementManager {
             }
 
             saveCategories();
+            if (schedulerTask == null) startScheduler();
         }
     }
 
@@ -154,7 +155,7 @@ public class AdvertisementManager {
         FileConfiguration config = configManager.getAdvertisements();
 
         for (Map.Entry<String, Advertisement> entry : advertisements.entrySet()) {
-            config.set("categories." + entry.getKey() + ".enabled", entry.getValue().isEnabled());
+            config.set("categories." + entry.getValue().getName() + ".enabled", entry.getValue().isEnabled());
         }
 
         configManager.saveConfig("advertisements.yml");
