@@ -309,8 +309,8 @@ public class StandInServer {
     // "fall" or the name of the attacking player; true when the damage was cancelled
     public boolean damage(String name, String by, double amount) {
         Player p = get(name);
-        EntityDamageEvent event = by.equals("fall") ? new EntityDamageEvent(p, DamageCause.FALL, amount)
-                : new EntityDamageByEntityEvent(get(by), p, DamageCause.ENTITY_ATTACK, amount);
+        EntityDamageEvent event = by.equals("fall") ? new EntityDamageEvent(p, DamageCause.FALL)
+                : new EntityDamageByEntityEvent(get(by), p, DamageCause.ENTITY_ATTACK);
         pluginManager.callEvent(event);
         return event.isCancelled();
     }
