@@ -6,9 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.logging.Level;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
-import org.bukkit.World;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 
@@ -29,28 +27,14 @@ public class DataStorage {
         return data;
     }
 
+    // Written and read as PlayerDataManager does for player locations
     public void setLocation(String path, Location location) {
-        if (location == null) {
-            data.set(path, null);
-            return;
-        }
-
-        data.set(path + ".world", location.getWorld().getName());
-        data.set(path + ".x", location.getX());
-        data.set(path + ".y", location.getY());
-        data.set(path + ".z", location.getZ());
-        data.set(path + ".yaw", location.getYaw());
-        data.set(path + ".pitch", location.getPitch());
+        data.set(path, null);
+        PlayerDataManager.saveLocation(data, path, location);
     }
 
     public Location getLocation(String path) {
-        String worldName = data.getString(path + ".world");
-        World world = worldName == null ? null : Bukkit.getWorld(worldName);
-        if (world == null) return null;
-
-        return new Location(world, data.getDouble(path + ".x"), data.getDouble(path + ".y"),
-                data.getDouble(path + ".z"), (float) data.getDouble(path + ".yaw"),
-                (float) data.getDouble(path + ".pitch"));
+        return PlayerDataManager.loadLocation(data, path);
     }
 
     public void save() {

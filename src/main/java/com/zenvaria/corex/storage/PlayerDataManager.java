@@ -156,7 +156,7 @@ public class PlayerDataManager {
         }
     }
 
-    private void saveLocation(FileConfiguration config, String path, Location location) {
+    static void saveLocation(FileConfiguration config, String path, Location location) {
         if (location == null || location.getWorld() == null) return;
 
         config.set(path + ".world", location.getWorld().getName());
@@ -167,7 +167,7 @@ public class PlayerDataManager {
         config.set(path + ".pitch", location.getPitch());
     }
 
-    private Location loadLocation(FileConfiguration config, String path) {
+    static Location loadLocation(FileConfiguration config, String path) {
         String worldName = config.getString(path + ".world");
         if (worldName == null) return null;
 

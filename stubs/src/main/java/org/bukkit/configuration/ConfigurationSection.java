@@ -13,15 +13,9 @@ public class ConfigurationSection {
 
     private final Map<String, Object> map = new LinkedHashMap<>();
 
+    // The direct keys; the plug-in asks for no deeper ones
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        map.forEach((key, value) -> {
-            keys.add(key);
-            if (deep && value instanceof ConfigurationSection section) {
-                section.getKeys(true).forEach(sub -> keys.add(key + "." + sub));
-            }
-        });
-        return keys;
+        return new LinkedHashSet<>(map.keySet());
     }
 
     public boolean contains(String path) {
@@ -52,10 +46,6 @@ public class ConfigurationSection {
 
     public boolean getBoolean(String path, boolean def) {
         return get(path) instanceof Boolean value ? value : def;
-    }
-
-    public int getInt(String path) {
-        return getInt(path, 0);
     }
 
     public int getInt(String path, int def) {
