@@ -62,7 +62,7 @@ class AdvertisementTest extends ServerTestBase {
     }
 
     @Test
-    void disabledCategoryStopsAndIsSavedUntilEnabled() {
+    void disabledCategoryStopsAndIsSavedUntilEnabled() throws IOException {
         server.join("Steve");
         server.consoleCommand("/advertisement disable general");
         assertEquals(List.of(msg("advertisement.category-disabled", "%category%", "general")), tail(server.console(), 1));
@@ -75,6 +75,13 @@ class AdvertisementTest extends ServerTestBase {
         assertTrue(enabled("general"));
         seconds(4);
         assertTrue(got("Steve", "Hi Steve"));
+
+        setConfig("advertisements.yml", "categories.store", null);
+        setConfig("advertisements.yml", "categories.Store.messages", List.of("&6Shop"));
+        server.consoleCommand("/advertisement disable store");
+        server.consoleCommand("/corereload");
+        server.consoleCommand("/advertisement list");
+        assertTrue(server.console().contains(msg("advertisement.list-entry", "%category%", "Store", "%status%", "off", "%count%", "1")));
     }
 
     @Test

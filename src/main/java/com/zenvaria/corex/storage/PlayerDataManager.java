@@ -260,6 +260,8 @@ public class PlayerDataManager {
         Bukkit.getScheduler().runTaskLaterAsynchronously(plugin, () -> {
             if (Bukkit.getPlayer(uuid) == null) {
                 backDataCache.remove(uuid);
+                backToggleCache.remove(uuid);
+                advertisementToggleCache.remove(uuid);
             }
         }, 600L); // 30 seconds delay
     }

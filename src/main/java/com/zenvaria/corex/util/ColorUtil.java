@@ -81,6 +81,6 @@ public final class ColorUtil {
         if (text == null) {
             return false;
         }
-        return text.contains("&") || text.contains("§") || HEX_PATTERN.matcher(text).find() || HEX_SHORT_PATTERN.matcher(text).find();
+        return !ChatColor.translateAlternateColorCodes('&', text).equals(text) || text.contains("§") || HEX_PATTERN.matcher(text).find() || HEX_SHORT_PATTERN.matcher(text).find();
     }
 }
