@@ -94,13 +94,12 @@ public class WarpCommand extends BaseCommand {
             return true;
         }
 
-        WarpPoint finalWarp = warp;
         messageManager.send(sender, "warp.teleporting", "%warp%", warp.getName());
 
         teleportManager.teleportWithWarmup(player, warp.getLocation(), "warp", success -> {
             if (success) {
                 cooldownManager.setCooldown(player, "warp");
-                messageManager.send(sender, "warp.teleported", "%warp%", finalWarp.getName());
+                messageManager.send(sender, "warp.teleported", "%warp%", warp.getName());
             }
         });
 
