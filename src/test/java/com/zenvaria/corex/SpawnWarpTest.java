@@ -8,7 +8,7 @@ import java.util.List;
 import org.bukkit.Location;
 import org.junit.jupiter.api.Test;
 
-/** Spawn, first join, respawn and warps (issue #4) */
+/** Spawn, first join, respawn and warps */
 class SpawnWarpTest extends ServerTestBase {
 
     private static final String SPAWN = "world 10.0 20.0", SHOP = "world 30.0 30.0";

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** Announcements, links, help, reload and join and quit messages (issue #3) */
+/** Announcements, links, help, reload and join and quit messages */
 class UtilityJobsTest extends ServerTestBase {
 
     private String lastConsole() {
